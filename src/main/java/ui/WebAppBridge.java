@@ -7,7 +7,7 @@ package ui;
 import android.webkit.JavascriptInterface;
 
 import tasks.PrintTask;
-import runnables.RetryTask;
+import tasks.RetryTask;
 
 import store.sssfashions.app.MainActivity;
 

@@ -92,6 +92,9 @@ public class MainActivity extends Activity {
      */
     public static final int brandColor = Color.parseColor("#6b0f1f");
 
+    /** The login page: opened at launch without a site link, and again by the offline page. */
+    public static final String loginUrl = "https://maplestudio.example/login.php?source=app";
+
     /**
      * onActivityResult answers only results that carry this code; results with any other code
      * leave filePathCallback untouched.
@@ -614,7 +617,7 @@ public class MainActivity extends Activity {
                 webView.loadUrl(incoming.toString());
             } else {
                 // Open the login page first.
-                webView.loadUrl("https://maplestudio.example/login.php?source=app");
+                webView.loadUrl(loginUrl);
             }
         }
     }
