@@ -37,7 +37,7 @@ public final class MainWebViewClient extends WebViewClient {
         view.evaluateJavascript(
                 "(function(){if(window.SSSApp&&!window.__sssPrint){"
                         + "window.__sssPrint=1;"
-                        + "window.print=function(){SSSApp.print(document.title||'Acme Apparel');};"
+                        + "window.print=function(){SSSApp.print(document.title||'Maple Studio');};"
                         + "}})();",
                 null);
     }
@@ -60,7 +60,7 @@ public final class MainWebViewClient extends WebViewClient {
                     + "display:flex;align-items:center;justify-content:center;height:100vh;text-align:center}"
                     + "button{margin-top:24px;padding:14px 32px;border:0;border-radius:24px;"
                     + "background:#d4a017;color:#3a0710;font-size:16px;font-weight:bold}"
-                    + "</style></head><body><div><h2>Acme Apparel</h2>"
+                    + "</style></head><body><div><h2>Maple Studio</h2>"
                     + "<p>No internet connection.<br>Please check your data or Wi-Fi.</p>"
                     + "<button onclick='SSSApp.retry()'>Try again</button>"
                     + "</div></body></html>";

@@ -19,7 +19,7 @@ public final class TitleColorAnimator implements ValueAnimator.AnimatorUpdateLis
     @Override
     public final void onAnimationUpdate(ValueAnimator animator) {
         int revealed = (Integer) animator.getAnimatedValue();
-        SpannableString title = new SpannableString("ACME APPAREL");
+        SpannableString title = new SpannableString("MAPLE STUDIO");
         // Characters not yet revealed are drawn transparent
         if (revealed < 12) {
             // Color 0 is fully transparent and flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE; a value of 5
