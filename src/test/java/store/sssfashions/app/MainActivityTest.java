@@ -174,7 +174,7 @@ public class MainActivityTest {
         assertEquals("https://shop.maplestudio.example/a", web.getLastLoadedUrl());
         controller.newIntent(link("http://sale.maplestudio.example/b"));
         assertEquals("http://sale.maplestudio.example/b", web.getLastLoadedUrl());
-        controller.newIntent(link("https://maplestudio.example.evil.test/c"));
+        controller.newIntent(link("https://evilmaplestudio.example/c"));
         controller.newIntent(new Intent(Intent.ACTION_MAIN));
         assertEquals("http://sale.maplestudio.example/b", web.getLastLoadedUrl());
     }
@@ -427,7 +427,7 @@ public class MainActivityTest {
         activity.exitOnBack = true;
         dispatcher.getTopCallback().onBackInvoked();
         assertTrue(activity.isFinishing());
-        controller.destroy();
+        activity.onDestroy();
         assertFalse(dispatcher.getTopCallback() instanceof BackInvokedHandler);
     }
 
