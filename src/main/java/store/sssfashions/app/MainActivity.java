@@ -12,16 +12,7 @@ package store.sssfashions.app;
 
 import tasks.RetryTask;
 
-import webcompat.FeatureSupport;
-import webcompat.WebViewFactory;
-
 import downloads.PendingDownload;
-
-import platform.ApiLevel;
-
-import backcompat.BackCallbackRegistrar;
-
-import compat.ArrayOpsBase;
 
 import ui.BackInvokedHandler;
 import ui.DownloadStartListener;
@@ -73,12 +64,18 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
+import android.window.OnBackInvokedDispatcher;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Set;
 
+import androidx.webkit.WebViewFeature;
+import androidx.webkit.internal.WebViewFeatureInternal;
+import androidx.webkit.internal.WebViewGlueCommunicator;
+
 import org.chromium.support_lib_boundary.ScriptHandlerBoundaryInterface;
+import org.chromium.support_lib_boundary.util.BoundaryInterfaceReflectionUtil;
 
 /**
  * Full-screen WebView shell for the shop's website, with a branded splash
@@ -574,19 +571,17 @@ public class MainActivity extends Activity {
 
         // Where document-start scripts are supported, route window.print on
         // the site's pages through the bridge before any page script runs.
-        if (ArrayOpsBase.isFeatureSupported("DOCUMENT_START_SCRIPT")) {
-            WebView target = webView;
+        if (WebViewFeature.isFeatureSupported(WebViewFeature.DOCUMENT_START_SCRIPT)) {
             // Only pages from this single https origin get the injected script.
             Set<String> allowedOrigins = Collections.singleton("https://maplestudio.example");
-            int apiLevel = ApiLevel.current;
-            if (!FeatureSupport.documentStartScript.isSupported()) {
+            if (!WebViewFeatureInternal.DOCUMENT_START_SCRIPT.isSupported()) {
                 throw new UnsupportedOperationException("This method is not supported by the current version of the framework and the current WebView APK");
             }
             // The window flag stops the override from being installed twice on a page, and pages
             // without the bridge keep their own print.
-            ScriptHandlerBoundaryInterface scriptHandler = (ScriptHandlerBoundaryInterface) ArrayOpsBase.castTo(
+            BoundaryInterfaceReflectionUtil.castToSuppLibClass(
                     ScriptHandlerBoundaryInterface.class,
-                    WebViewFactory.instance.createWebView(target).addDocumentStartJavaScript(
+                    WebViewGlueCommunicator.getFactory().createWebView(webView).addDocumentStartJavaScript(
                             "(function(){"
                             + "if(window.SSSApp&&!window.__sssPrint){window.__sssPrint=1;"
                             + "window.print=function(){SSSApp.print(document.title||'Maple Studio');};"
@@ -602,7 +597,8 @@ public class MainActivity extends Activity {
         // Android 13+: back events are delivered through an OnBackInvokedCallback.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             backCallback = new BackInvokedHandler(0, this);
-            BackCallbackRegistrar.register(getOnBackInvokedDispatcher(), backCallback);
+            getOnBackInvokedDispatcher().registerOnBackInvokedCallback(
+                    OnBackInvokedDispatcher.PRIORITY_DEFAULT, backCallback);
         }
 
         // Restore an existing page after rotation, otherwise load the site.
