@@ -1,14 +1,16 @@
 /*
  * Holds a value computed at most once under a lock, using a shared sentinel to mark it as not yet
  * computed. The computation probes three declared fields of InputMethodManager by reflection and
- * stores a new c_2 when all are found, or c_2.c when any lookup throws NoSuchFieldException.
+ * stores a new InputMethodFields when all are found, or InputMethodFields.MISSING when any lookup
+ * throws NoSuchFieldException.
  * toString reports the stored value, or a fixed message while the sentinel is still in place.
  */
 package lazy;
 
 import android.view.inputmethod.InputMethodManager;
 
-import androidx.activity.c_2;
+import androidx.activity.InputMethodFields;
+import androidx.activity.InputMethodFieldsInitializer;
 
 import internal.NullChecksKt;
 
@@ -25,10 +27,10 @@ public final class LazyValue implements Serializable {
      * Monitor guarding the compute-and-store block; it is always this instance.
      */
     public final Object lock;
-    public androidx.activity.b_2 initializer;
+    public InputMethodFieldsInitializer initializer;
 
     public LazyValue() {
-        this.initializer = androidx.activity.b_2.a;
+        this.initializer = InputMethodFieldsInitializer.INSTANCE;
         this.value = UninitializedValue.INSTANCE;
         this.lock = this;
     }
@@ -53,9 +55,9 @@ public final class LazyValue implements Serializable {
                             nextServedViewField.setAccessible(true);
                             Field handlerField = InputMethodManager.class.getDeclaredField("mH");
                             handlerField.setAccessible(true);
-                            result = new c_2();
+                            result = new InputMethodFields();
                         } catch (NoSuchFieldException ignored) {
-                            result = c_2.c;
+                            result = InputMethodFields.MISSING;
                         }
                         value = result;
                         // Cleared once the value is stored; the checkNotNull above throws
