@@ -50,7 +50,7 @@ public final class MainWebChromeClient extends WebChromeClient {
     @Override
     public final boolean onShowFileChooser(WebView view, ValueCallback<Uri[]> callback, FileChooserParams params) {
         MainActivity host = activity;
-        ValueCallback previous = host.filePathCallback;
+        ValueCallback<Uri[]> previous = host.filePathCallback;
         // A callback still pending is answered with null before being replaced, so the earlier
         // request is not left waiting.
         if (previous != null) {

@@ -120,10 +120,10 @@ public class MainActivity extends Activity {
     public FrameLayout logoView;
 
     // Splash animators, started together once the overlay is built.
-    public final ArrayList animators = new ArrayList<>();
+    public final ArrayList<Animator> animators = new ArrayList<>();
 
     /** Pending <input type=file> result, answered in onActivityResult. */
-    public ValueCallback filePathCallback;
+    public ValueCallback<Uri[]> filePathCallback;
     /** Download waiting for the storage permission (Android 9 and below). */
     public PendingDownload pendingDownload;
     /**
@@ -155,7 +155,6 @@ public class MainActivity extends Activity {
      * Runs only once.
      */
     public final void hideSplash() {
-        FrameLayout splashView = this.splashView;
         // No overlay exists after a restore, and the flag turns repeat calls into no-ops, so only
         // the first call schedules a dismissal.
         if (splashView == null || splashShown) return;
@@ -528,7 +527,7 @@ public class MainActivity extends Activity {
 
             // Starts every animator collected above at the same moment; each one waits out its own
             // start delay.
-            for (Animator animator : (ArrayList<Animator>) animators) {
+            for (Animator animator : animators) {
                 animator.start();
             }
             // Posted on the overlay's handler to run 8 s after the splash is built.
@@ -653,10 +652,10 @@ public class MainActivity extends Activity {
                 // data URI.
                 ClipData clipData = data.getClipData();
                 if (clipData != null) {
-                    int count = data.getClipData().getItemCount();
+                    int count = clipData.getItemCount();
                     results = new Uri[count];
                     for (int i = 0; i < count; i++) {
-                        results[i] = data.getClipData().getItemAt(i).getUri();
+                        results[i] = clipData.getItemAt(i).getUri();
                     }
                 } else if (data.getData() != null) {
                     results = new Uri[]{ data.getData() };
@@ -682,8 +681,8 @@ public class MainActivity extends Activity {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // Re-enters startDownload, which now passes the permission check and enqueues
                     // the file.
-                    startDownload((String) pending.url, (String) pending.userAgent,
-                            (String) pending.contentDisposition, (String) pending.mimeType);
+                    startDownload(pending.url, pending.userAgent,
+                            pending.contentDisposition, pending.mimeType);
                     return;
                 }
                 Toast.makeText(this, "Storage permission is needed to download.", Toast.LENGTH_SHORT).show();
