@@ -18,7 +18,7 @@ public final class InsetsPaddingListener implements View.OnApplyWindowInsetsList
         int top;
         // From API 30 bars and cutout are combined, and the bottom takes the larger of bar and
         // keyboard inset, so a 48 px navigation bar with a 900 px keyboard gives 900.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             Insets bars = insets.getInsets(WindowInsets.Type.systemBars() | WindowInsets.Type.displayCutout());
             Insets ime = insets.getInsets(WindowInsets.Type.ime());
             top = bars.top;

@@ -59,14 +59,13 @@ public final class MainWebChromeClient extends WebChromeClient {
         host.filePathCallback = callback;
         Intent intent = params.createIntent();
         intent.addCategory(Intent.CATEGORY_OPENABLE);
-        // Mode 1 is FileChooserParams.MODE_OPEN_MULTIPLE, so inputs that accept several files
-        // allow several picks.
-        if (params.getMode() == 1) {
+        // Inputs that accept several files allow several picks.
+        if (params.getMode() == FileChooserParams.MODE_OPEN_MULTIPLE) {
             intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
         }
         try {
             host.startActivityForResult(
-                    Intent.createChooser(intent, "Choose file"), 1001);
+                    Intent.createChooser(intent, "Choose file"), MainActivity.FILE_CHOOSER_REQUEST);
             return true;
         } catch (ActivityNotFoundException e) {
             // With no chooser available the stored callback is dropped, and false means WebView

@@ -5,7 +5,9 @@
 package ui;
 
 import android.animation.ValueAnimator;
+import android.graphics.Color;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.widget.TextView;
 
@@ -22,9 +24,9 @@ public final class TitleColorAnimator implements ValueAnimator.AnimatorUpdateLis
         SpannableString title = new SpannableString("MAPLE STUDIO");
         // Characters not yet revealed are drawn transparent
         if (revealed < 12) {
-            // Color 0 is fully transparent and flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE; a value of 5
-            // shows five characters and hides indices 5 to 11, while 12 or more shows all of them.
-            title.setSpan(new ForegroundColorSpan(0), revealed, 12, 33);
+            // A value of 5 shows five characters and hides indices 5 to 11, while 12 or more shows
+            // all of them.
+            title.setSpan(new ForegroundColorSpan(Color.TRANSPARENT), revealed, 12, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         titleView.setText(title);
     }

@@ -96,7 +96,7 @@ public class MainActivity extends Activity {
      * onActivityResult answers only results that carry this code; results with any other code
      * leave filePathCallback untouched.
      */
-    private static final int FILE_CHOOSER_REQUEST = 1001;
+    public static final int FILE_CHOOSER_REQUEST = 1001;
     /**
      * onRequestPermissionsResult matches this code before it resumes or drops pendingDownload.
      */
