@@ -21,14 +21,13 @@ public final class RetryTask implements Runnable {
 
     @Override
     public final void run() {
-        Object target = owner;
         switch (kind) {
             case 3: {
-                ((MainActivity) target).hideSplash();
+                ((MainActivity) owner).hideSplash();
                 break;
             }
             default: {
-                MainActivity activity = ((WebAppBridge) target).activity;
+                MainActivity activity = ((WebAppBridge) owner).activity;
                 activity.exitOnBack = false;
                 activity.webView.loadUrl(MainActivity.loginUrl);
                 break;

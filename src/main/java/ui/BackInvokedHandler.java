@@ -20,10 +20,9 @@ public final class BackInvokedHandler implements OnBackInvokedCallback {
 
     @Override
     public final void onBackInvoked() {
-        Object target = owner;
         switch (kind) {
             case 0: {
-                MainActivity activity = (MainActivity) target;
+                MainActivity activity = (MainActivity) owner;
                 // MainWebViewClient sets this when a main-frame load fails and the offline page is
                 // shown.
                 if (activity.exitOnBack) {
@@ -36,7 +35,7 @@ public final class BackInvokedHandler implements OnBackInvokedCallback {
                 break;
             }
             default:
-                ((Runnable) target).run();
+                ((Runnable) owner).run();
                 break;
         }
     }

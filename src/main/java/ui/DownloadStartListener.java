@@ -21,16 +21,15 @@ public final class DownloadStartListener implements DownloadListener {
 
     @Override
     public final void onDownloadStart(String url, String userAgent, String contentDisposition, String mimeType, long contentLength) {
-        Object target = owner;
         switch (kind) {
             case 0: {
-                ((MainActivity) target).startDownload(url, userAgent, contentDisposition, mimeType);
+                ((MainActivity) owner).startDownload(url, userAgent, contentDisposition, mimeType);
                 break;
             }
             default: {
                 // Popup WebViews built by MainWebChromeClient use kind 1 with the chrome client as
                 // owner.
-                MainWebChromeClient chromeClient = (MainWebChromeClient) target;
+                MainWebChromeClient chromeClient = (MainWebChromeClient) owner;
                 chromeClient.activity.startDownload(url, userAgent, contentDisposition, mimeType);
                 break;
             }

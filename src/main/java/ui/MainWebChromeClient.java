@@ -41,22 +41,20 @@ public final class MainWebChromeClient extends WebChromeClient {
 
     @Override
     public final void onProgressChanged(WebView view, int progress) {
-        MainActivity host = activity;
-        host.progressBar.setProgress(progress);
+        activity.progressBar.setProgress(progress);
         // The bar stays visible below 100 and is hidden at 100.
-        host.progressBar.setVisibility(progress < 100 ? View.VISIBLE : View.GONE);
+        activity.progressBar.setVisibility(progress < 100 ? View.VISIBLE : View.GONE);
     }
 
     @Override
     public final boolean onShowFileChooser(WebView view, ValueCallback<Uri[]> callback, FileChooserParams params) {
-        MainActivity host = activity;
-        ValueCallback<Uri[]> previous = host.filePathCallback;
+        ValueCallback<Uri[]> previous = activity.filePathCallback;
         // A callback still pending is answered with null before being replaced, so the earlier
         // request is not left waiting.
         if (previous != null) {
             previous.onReceiveValue(null);
         }
-        host.filePathCallback = callback;
+        activity.filePathCallback = callback;
         Intent intent = params.createIntent();
         intent.addCategory(Intent.CATEGORY_OPENABLE);
         // Inputs that accept several files allow several picks.
@@ -64,14 +62,14 @@ public final class MainWebChromeClient extends WebChromeClient {
             intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
         }
         try {
-            host.startActivityForResult(
+            activity.startActivityForResult(
                     Intent.createChooser(intent, "Choose file"), MainActivity.FILE_CHOOSER_REQUEST);
             return true;
         } catch (ActivityNotFoundException e) {
             // With no chooser available the stored callback is dropped, and false means WebView
             // will not get a result through it.
-            host.filePathCallback = null;
-            Toast.makeText(host, "Cannot open file picker.", Toast.LENGTH_SHORT).show();
+            activity.filePathCallback = null;
+            Toast.makeText(activity, "Cannot open file picker.", Toast.LENGTH_SHORT).show();
             return false;
         }
     }

@@ -8,7 +8,6 @@
 package ui;
 
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.WebResourceError;
@@ -28,9 +27,8 @@ public final class MainWebViewClient extends WebViewClient {
 
     @Override
     public final void onPageFinished(WebView view, String url) {
-        MainActivity host = activity;
-        host.progressBar.setVisibility(View.GONE);
-        host.hideSplash();
+        activity.progressBar.setVisibility(View.GONE);
+        activity.hideSplash();
         // Flushing writes cookies to persistent storage instead of waiting for the periodic sync.
         CookieManager.getInstance().flush();
         // Route window.print() to the native bridge, installed once per page
@@ -51,10 +49,9 @@ public final class MainWebViewClient extends WebViewClient {
     public final void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
         // Subresource errors are ignored; only a failed main-frame load replaces the page.
         if (request.isForMainFrame()) {
-            MainActivity host = activity;
-            host.exitOnBack = true;
-            host.hideSplash();
-            host.progressBar.setVisibility(View.GONE);
+            activity.exitOnBack = true;
+            activity.hideSplash();
+            activity.progressBar.setVisibility(View.GONE);
             String offlinePage = "<!DOCTYPE html><html><head><meta name='viewport' content='width=device-width,initial-scale=1'>"
                     + "<style>body{margin:0;font-family:sans-serif;background:#6b0f1f;color:#fff;"
                     + "display:flex;align-items:center;justify-content:center;height:100vh;text-align:center}"
@@ -66,15 +63,13 @@ public final class MainWebViewClient extends WebViewClient {
                     + "</div></body></html>";
             // With a null base URL the page loads as about:blank, and its button reaches native
             // code only through the bridge object.
-            host.webView.loadDataWithBaseURL(null, offlinePage, "text/html", "utf-8", null);
+            activity.webView.loadDataWithBaseURL(null, offlinePage, "text/html", "utf-8", null);
         }
     }
 
     @Override
     public final boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-        MainActivity host = activity;
-        Uri uri = request.getUrl();
         // True keeps the WebView from loading the URL itself; false lets the navigation proceed.
-        return MainActivity.handleExternalUrl(host, uri);
+        return MainActivity.handleExternalUrl(activity, request.getUrl());
     }
 }

@@ -29,30 +29,28 @@ public final class OverlayDismisser implements Runnable {
 
     @Override
     public final void run() {
-        FrameLayout frame = layout;
-        MainActivity host = activity;
         switch (kind) {
             case 0: {
                 // Animation finished: detach the overlay
-                ViewGroup parent = (ViewGroup) frame.getParent();
+                ViewGroup parent = (ViewGroup) layout.getParent();
                 // The frame may already be detached, in which case only the references are
                 // cleared.
                 if (parent != null) {
-                    parent.removeView(frame);
+                    parent.removeView(layout);
                 }
-                host.splashView = null;
-                host.logoView = null;
+                activity.splashView = null;
+                activity.logoView = null;
                 break;
             }
             default: {
-                ArrayList<Animator> animators = host.animators;
+                ArrayList<Animator> animators = activity.animators;
                 // Every running animator is cancelled before the list drops its references to
                 // them.
                 for (Animator animator : animators) {
                     animator.cancel();
                 }
                 animators.clear();
-                View logo = host.logoView;
+                View logo = activity.logoView;
                 if (logo != null) {
                     logo.animate().scaleX(1.6f).scaleY(1.6f).alpha(0f)
                             .setDuration(420)
@@ -61,8 +59,8 @@ public final class OverlayDismisser implements Runnable {
                 }
                 // The 120 ms delay starts the frame fade after the logo's 420 ms zoom begins, so
                 // the end action fires about 540 ms after this call.
-                frame.animate().alpha(0f).setStartDelay(120).setDuration(420)
-                        .withEndAction(new OverlayDismisser(host, frame, 0))
+                layout.animate().alpha(0f).setStartDelay(120).setDuration(420)
+                        .withEndAction(new OverlayDismisser(activity, layout, 0))
                         .start();
                 break;
             }

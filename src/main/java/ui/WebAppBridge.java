@@ -20,13 +20,11 @@ public final class WebAppBridge {
 
     @JavascriptInterface
     public void print(String title) {
-        PrintTask task = new PrintTask(this, title, 2);
-        activity.runOnUiThread(task);
+        activity.runOnUiThread(new PrintTask(this, title, 2));
     }
 
     @JavascriptInterface
     public void retry() {
-        RetryTask task = new RetryTask(4, this);
-        activity.runOnUiThread(task);
+        activity.runOnUiThread(new RetryTask(4, this));
     }
 }
