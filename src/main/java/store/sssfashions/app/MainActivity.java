@@ -112,7 +112,7 @@ public class MainActivity extends Activity {
     public long splashStartTime;
 
     // Set once hiding the splash overlay has been scheduled.
-    public boolean splashShown = false;
+    public boolean splashHideScheduled = false;
     /**
      * Holds the logo card, not the splash root, and stays null after a restore because the splash
      * is not rebuilt then.
@@ -157,8 +157,8 @@ public class MainActivity extends Activity {
     public final void hideSplash() {
         // No overlay exists after a restore, and the flag turns repeat calls into no-ops, so only
         // the first call schedules a dismissal.
-        if (splashView == null || splashShown) return;
-        splashShown = true;
+        if (splashView == null || splashHideScheduled) return;
+        splashHideScheduled = true;
 
         long elapsed = System.currentTimeMillis() - splashStartTime;
         // Tops the visible time up to 2200 ms: an overlay shown for 500 ms gets a 1700 ms delay,
